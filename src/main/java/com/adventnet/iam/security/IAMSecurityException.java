@@ -1,0 +1,8 @@
+package com.adventnet.iam.security;
+
+public class IAMSecurityException extends RuntimeException {
+
+    public IAMSecurityException(String message) {
+        super(message);
+    }
+}
