@@ -43,13 +43,13 @@ public class FixedTimeFrame extends TimeFrame {
     }
 
     /**
-     * Sets the expiry of the cache key from the remaining time of this frame.
+     * Sets the cache key to expire when this frame ends.
      *
      * @param currentAccessTimeInMillis
      */
     @Override
     protected void setExpireTime(long currentAccessTimeInMillis){
-        long expireTimeInMillis =  getEndTime() - currentAccessTimeInMillis;
+        long expireTimeInMillis =  getEndTime();
         RedisCacheAPI.pexpireAt(this.throttlesKey, expireTimeInMillis,cacheConfiguration);
     }
 

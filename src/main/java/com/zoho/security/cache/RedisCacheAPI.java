@@ -13,10 +13,9 @@ public class RedisCacheAPI {
         }
     }
 
-    // the caller passes the time left in milliseconds, so the key expires that long from now
     public static void pexpireAt(String key, long expireTimeInMillis, CacheConfiguration cacheConfiguration) {
         try (Jedis jedis = cacheConfiguration.getJedisPool().getResource()) {
-            jedis.pexpire(key, expireTimeInMillis);
+            jedis.pexpireAt(key, expireTimeInMillis);
         } catch (redis.clients.jedis.exceptions.JedisException e) {
             throw new JedisException(e.getMessage());
         }
