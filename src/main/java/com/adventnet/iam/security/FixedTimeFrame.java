@@ -33,7 +33,7 @@ public class FixedTimeFrame extends TimeFrame {
 
     public void incrementAndGetValueFromCache(){
         try{
-            this.accessCount = (int) RedisCacheAPI.incrementAndGetValue(this.throttlesKey, (long)smallTimeFrame.getAccessCount(), cacheConfiguration);
+            this.accessCount = (int) RedisCacheAPI.incrementAndGetValue(this.throttlesKey, smallTimeFrame.getAccessCount(), cacheConfiguration);
         }catch(JedisException e){
             smallTimeFrame.setAccessCount(0);
             LOGGER.log(Level.INFO,"JedisException occured while incrementing accesscount in Redis Cache. Error-msg: {0}", new Object[] {e.getMessage()});
@@ -49,8 +49,7 @@ public class FixedTimeFrame extends TimeFrame {
      */
     @Override
     protected void setExpireTime(long currentAccessTimeInMillis){
-        long expireTimeInMillis =  getEndTime();
-        RedisCacheAPI.pexpireAt(this.throttlesKey, expireTimeInMillis,cacheConfiguration);
+        RedisCacheAPI.pexpireAt(this.throttlesKey, getEndTime(), cacheConfiguration);
     }
 
     @Override
