@@ -13,7 +13,7 @@ public class FixedTimeFrame extends TimeFrame {
     public static final Logger LOGGER = Logger.getLogger(FixedTimeFrame.class.getName());
     private TimeFrame smallTimeFrame = null;
     private long countLimit = 1;
-    private boolean countLimitZero = true;
+    private boolean countLimitNotHalved = true;
     
     private long threshold;
     private long duration;
@@ -77,9 +77,9 @@ public class FixedTimeFrame extends TimeFrame {
         long percent = (this.accessCount * 100) / this.threshold;
         if(percent > 80){
             countLimit = 1;
-        }else if(countLimitZero && percent > 50){
+        }else if(countLimitNotHalved && percent > 50){
             countLimit = countLimit/2;
-            countLimitZero = false;
+            countLimitNotHalved = false;
         }
 
         //countRangeExceeded case
